@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.zalrinix.user.Audio.R;
+import com.zalrinix.user.Audio.audio.Utility;
 
 import java.util.ArrayList;
 import java.util.Collections;
