@@ -8,6 +8,15 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 
 import com.zalrinix.user.Audio.audio.SongService;
@@ -17,12 +26,14 @@ import com.zalrinix.user.Audio.control.UtilData;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import medialibrary.MediaLibraryProvider;
 
@@ -80,6 +91,53 @@ public final class Host {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(lengthMs, 0));
     }
 
+    /**
+     * The device songs of most tests: two in folder Pop (album First, artist Ann), one in Rock
+     * (album Second, artist Bob), a ringtone and a notification sound.
+     */
+    public static void addSongs() {
+        addSong("/sdcard/Music/Pop/Lovely Day.mp3", "Ann", "First", 1, 180000, false, false);
+        addSong("/sdcard/Music/Pop/Rain.mp3", "Ann", "First", 1, 200000, false, false);
+        addSong("/sdcard/Music/Rock/Thunder.mp3", "Bob", "Second", 2, 240000, false, false);
+        addSong("/sdcard/Ringtones/ring.mp3", "Tone", "Tones", 3, 3000, true, false);
+        addSong("/sdcard/Notifications/ding.mp3", "Tone", "Tones", 3, 1000, false, true);
+    }
+
+    /** Runs the main looper until the condition holds, for work that other threads post. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+    }
+
+    /** Shows a page of the launcher (0 Songs, 1 Folders, 2 Albums, 3 Artists) and returns its list. */
+    public static ListView showPage(AppCompatActivity launcher, int page) {
+        ViewPager pager = (ViewPager) launcher.findViewById(R.id.pager);
+        pager.setCurrentItem(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment fragment = launcher.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
+        return (ListView) fragment.getView().findViewById(page == 0 ? R.id.listView : R.id.list);
+    }
+
+    /** The text of a view of a list's row. */
+    public static String text(ListView list, int row, int id) {
+        View view = list.getAdapter().getView(row, null, list);
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The item of a row's context menu, as the list hands it to the screen. */
+    public static MenuItem contextItem(int id, final int row) {
+        return new RoboMenuItem(id) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, row, 0);
+            }
+        };
+    }
+
     /** A video file of the device, in the folder (bucket) it lies in. */
     public static void addVideo(String path, String bucket, int lengthMs) {
         ContentValues row = new ContentValues();
@@ -114,7 +172,7 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void setServiceRunning(boolean running) {
+    public static void setServiceRunning(boolean running) {
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
         info.service = new ComponentName(app(), SongService.class);
         ActivityManager manager = (ActivityManager) app().getSystemService(Application.ACTIVITY_SERVICE);

@@ -1,6 +1,6 @@
 package com.zalrinix.user.Audio;
 
-import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +19,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * Starts the app under Robolectric on the songs of a music folder laid out as Artist/Album/song:
  * mvn -B test -Dtest=StartApp -Dmusic=/path/to/Music
@@ -37,15 +35,11 @@ public class StartApp {
         addFolder(new File(System.getProperty("music", "music")));
         Host.grantStorage();
         AppCompatActivity activity = Robolectric.setupActivity(MainActivity.class);
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.pager);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         for (int page = 0; page < pager.getAdapter().getCount(); page++) {
-            pager.setCurrentItem(page);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Fragment fragment = activity.getSupportFragmentManager()
-                    .findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
-            View list = fragment.getView().findViewById(page == 0 ? R.id.listView : R.id.list);
+            ListView list = Host.showPage(activity, page);
             System.out.println("== " + pager.getAdapter().getPageTitle(page));
-            print((ListView) list);
+            print(list);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zalrinix.user.Audio.audio;
 
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -13,16 +14,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * J1: the launcher and its four pages.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
     @Before
     public void setUp() {
         Host.reset();
-        Host.addSong("/sdcard/Music/Pop/a.mp3", "Ann", "First", 1, 180000, false, false);
-        Host.addSong("/sdcard/Music/Rock/b.mp3", "Bob", "Second", 2, 200000, false, false);
+        Host.addSongs();
     }
 
     @Test
@@ -31,8 +35,28 @@ public class LauncherTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
-        assertEquals("Songs", pager.getAdapter().getPageTitle(0));
-        ListView songs = (ListView) activity.findViewById(R.id.listView);
-        assertEquals(2, songs.getAdapter().getCount());
+        String[] titles = new String[4];
+        for (int i = 0; i < 4; i++) {
+            titles[i] = pager.getAdapter().getPageTitle(i).toString();
+        }
+        assertArrayEquals(new String[]{"Songs", "Folders", "Albums", "Artists"}, titles);
+        assertEquals(3, ((ListView) activity.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void asksForStorageAndListsNothingWithoutIt() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        assertEquals(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(0, ((ListView) activity.findViewById(R.id.listView)).getAdapter().getCount());
+
+        // the user grants it: the pages are made again and list the songs
+        Host.grantStorage();
+        activity.onRequestPermissionsResult(Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE,
+                new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, ((ListView) controller.get().findViewById(R.id.listView)).getAdapter().getCount());
     }
 }
