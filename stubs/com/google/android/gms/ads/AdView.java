@@ -1,12 +1,12 @@
-// Stand-in for the ad service's banner view, which is not rebuilt here: it takes the place that
-// the layouts give it and shows no ad.
+// Stand-in for the ad service's banner view, which is not rebuilt here: it stands where the
+// layouts put it, holds no ad and so takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
     }
