@@ -23,8 +23,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
         int column = position % spanCount;
-        // A column's left and right shares add up to the same total for every column: spacing
-        // with the edges, spacing * (spanCount - 1) / spanCount without.
+        // A column's left and right offsets add up to the same total for every column, so the
+        // columns stay equally wide: spacing * (spanCount + 1) / spanCount with the edges,
+        // spacing * (spanCount - 1) / spanCount without.
         if (includeEdge) {
             outRect.left = spacing - column * spacing / spanCount;
             outRect.right = (column + 1) * spacing / spanCount;
