@@ -18,7 +18,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import com.zalrinix.user.Audio.audio.SongService;
 import com.zalrinix.user.Audio.control.MediaConstants;
 import com.zalrinix.user.Audio.control.UtilData;
