@@ -111,10 +111,13 @@ public final class Host {
         }
     }
 
-    /** Shows a page of the launcher (0 Songs, 1 Folders, 2 Albums, 3 Artists) and returns its list. */
+    /**
+     * Shows a page of the launcher (0 Songs, 1 Folders, 2 Albums, 3 Artists) and returns its list.
+     * The page is shown as a swipe ends: Robolectric does not run the scroll animation to its end.
+     */
     public static ListView showPage(AppCompatActivity launcher, int page) {
         ViewPager pager = (ViewPager) launcher.findViewById(R.id.pager);
-        pager.setCurrentItem(page);
+        pager.setCurrentItem(page, false);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment fragment = launcher.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);

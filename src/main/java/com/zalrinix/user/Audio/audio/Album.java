@@ -54,6 +54,13 @@ public class Album extends Fragment{
         AdView mAdView = (AdView)v.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
+        // The fragment outlives its view, so what an earlier view listed is dropped first.
+        albumName.clear();
+        albumName1.clear();
+        count.clear();
+        songPath.clear();
+        albumid.clear();
+        albumid1.clear();
         // Without permission nothing is queried, so the lists stay empty and the list view shows
         // no rows.
         boolean result = Utility.checkPermission(this.getActivity());
@@ -84,6 +91,7 @@ public class Album extends Fragment{
                 }
 
             }
+            audioCursor.close();
         }
         // LinkedHashSet keeps first-seen order, so count lines up with uniqueID. For example,
         // ["A","B","A"] gives unique [A,B] and count [2,1].

@@ -99,8 +99,8 @@ public class AlbumSong extends AppCompatActivity{
             songPathFinal.clear();
             albumidfinal.clear();
         }
-        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         ListView listview = (ListView) findViewById(R.id.listView);
         AdView mAdView = (AdView)findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -150,13 +150,13 @@ public class AlbumSong extends AppCompatActivity{
 
                     MediaConstants.SONGS_LIST.clear();
 
-                    MediaConstants.SONGS_LIST =SongAdapter.songDataList(getApplicationContext());;
+                    MediaConstants.SONGS_LIST =customAdapter.songDataList(getApplicationContext());;
                     Intent i = new Intent(getApplicationContext(), SongService.class);
                     startService(i);
                 }else{
                     MediaConstants.SONGS_LIST.clear();
 
-                    MediaConstants.SONGS_LIST = SongAdapter.songDataList(getApplicationContext());;
+                    MediaConstants.SONGS_LIST = customAdapter.songDataList(getApplicationContext());;
                     MediaConstants.SONG_CHANGE_HANDLER.sendMessage(MediaConstants.SONG_CHANGE_HANDLER.obtainMessage());
                 }
 
@@ -175,10 +175,10 @@ public class AlbumSong extends AppCompatActivity{
                 // Chooses play or pause from the shared SONG_PAUSED flag rather than the icon
                 // shown.
                 if(MediaConstants.SONG_PAUSED){
-                    playImg.setImageResource(R.drawable.play);
+                    playImg.setImageResource(R.drawable.pause);
                     Controls.playControl(getApplicationContext());
                 }else{
-                    playImg.setImageResource(R.drawable.pause);
+                    playImg.setImageResource(R.drawable.play);
                     Controls.pauseControl(getApplicationContext());
                 }
             }
@@ -188,7 +188,7 @@ public class AlbumSong extends AppCompatActivity{
 
             @Override
             public void onClick(View v) {
-                playImg.setImageResource(R.drawable.play);
+                playImg.setImageResource(R.drawable.pause);
                 Controls.nextControl(getApplicationContext());
             }
         });
@@ -196,7 +196,7 @@ public class AlbumSong extends AppCompatActivity{
 
             @Override
             public void onClick(View v) {
-                playImg.setImageResource(R.drawable.play);
+                playImg.setImageResource(R.drawable.pause);
                 Controls.previousControl(getApplicationContext());
             }
         });
@@ -346,6 +346,7 @@ public class AlbumSong extends AppCompatActivity{
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(song.getPath());
             byte[] artBytes = mmr.getEmbeddedPicture();
+            mmr.release();
             // Tracks with no embedded picture fall back to the bgfrm drawable.
             if (artBytes != null) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -400,8 +401,8 @@ public class AlbumSong extends AppCompatActivity{
 
                     // The path and album id are appended together so the two playlist lists stay
                     // index-aligned.
-                    UtilData.playlistSong.add(songPathFinal.get(info.position));
-                    UtilData.playlistSong1.add((long)albumidfinal.get(info.position));
+                    UtilData.playlistSong.add(customAdapter.audiolist.get(info.position).getAudioPath());
+                    UtilData.playlistSong1.add(customAdapter.audiolist.get(info.position).getAudioId());
                     Toast.makeText(getApplicationContext(), "Song Added to PlayList", Toast.LENGTH_SHORT).show();
 
                 return true;

@@ -140,6 +140,7 @@ public class AllSong extends Fragment {
                     albumid.add(audioCursor.getLong(col_index3));
                 }
             }
+            audioCursor.close();
         }
 
         // The display name is the file name from the path, e.g. "/sdcard/Music/a.mp3" gives
@@ -151,7 +152,7 @@ public class AllSong extends Fragment {
             songName.add(name);
         }
 
-        // audioList is static and public; the context menu reads it by adapter position.
+        // audioList is static and public.
         audioList = audioDatalist(AllSong.this.getActivity());
         customAdapter = new SongAdapter(AllSong.this.getActivity(), audioList);
         dirList.setAdapter(customAdapter);
@@ -175,11 +176,11 @@ public class AllSong extends Fragment {
                 MediaConstants.SONG_NUMBER = position;
                 boolean isServiceRunning = UtilData.isServiceRunning(SongService.class.getName(), getActivity());
                 if (!isServiceRunning) {
-                    MediaConstants.SONGS_LIST = SongAdapter.songDataList(getActivity());
+                    MediaConstants.SONGS_LIST = customAdapter.songDataList(getActivity());
                     Intent i = new Intent(getActivity(), SongService.class);
                     getActivity().startService(i);
                 } else {
-                    MediaConstants.SONGS_LIST = SongAdapter.songDataList(getActivity());
+                    MediaConstants.SONGS_LIST = customAdapter.songDataList(getActivity());
                     MediaConstants.SONG_CHANGE_HANDLER.sendMessage(MediaConstants.SONG_CHANGE_HANDLER.obtainMessage());
                 }
 
@@ -357,6 +358,7 @@ public class AllSong extends Fragment {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(data.getPath());
             byte[] artBytes = mmr.getEmbeddedPicture();
+            mmr.release();
             if (artBytes != null) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPurgeable = true;
@@ -406,8 +408,8 @@ public class AllSong extends Fragment {
             case R.id.add:
                 // Path and album id go into two parallel playlist lists together, so their indexes
                 // stay matched.
-                UtilData.playlistSong.add(audioList.get(info.position).getAudioPath());
-                UtilData.playlistSong1.add(audioList.get(info.position).getAudioId());
+                UtilData.playlistSong.add(customAdapter.audiolist.get(info.position).getAudioPath());
+                UtilData.playlistSong1.add(customAdapter.audiolist.get(info.position).getAudioId());
                 Toast.makeText(getActivity(), "Song Added to PlayList", Toast.LENGTH_SHORT).show();
 
                 return true;

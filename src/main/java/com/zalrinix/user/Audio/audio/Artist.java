@@ -54,6 +54,12 @@ public class Artist extends Fragment {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
+        // The fragment outlives its view, so what an earlier view listed is dropped first.
+        artistName.clear();
+        artistName1.clear();
+        count.clear();
+        songPath.clear();
+        albumid.clear();
         boolean result = Utility.checkPermission(Artist.this.getActivity());
         if (result) {
             String[] data = {MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.IS_NOTIFICATION,
@@ -81,6 +87,7 @@ public class Artist extends Fragment {
                     albumid.add((int)audioCursor.getLong(col_index3));
                 }
             }
+            audioCursor.close();
         }
         // LinkedHashSet keeps first-seen order, so count[i] belongs to the i-th unique name. For
         // example, [A, B, A] gives [A, B] and counts [2, 1].

@@ -78,8 +78,8 @@ public class ArtistSong extends AppCompatActivity {
         // The player frame stays hidden until updateUI() succeeds in showing a song.
         MediaData.frame.setVisibility(View.INVISIBLE);
         getWindow().setSoftInputMode(
-                WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         final ListView listview = (ListView) findViewById(R.id.listView);
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -144,7 +144,7 @@ public class ArtistSong extends AppCompatActivity {
                 if (!isServiceRunning) {
 
                     MediaConstants.SONGS_LIST.clear();
-                    MediaConstants.SONGS_LIST = SongAdapter.songDataList(getApplicationContext());
+                    MediaConstants.SONGS_LIST = customAdapter.songDataList(getApplicationContext());
                     Intent i = new Intent(getApplicationContext(),
                             SongService.class);
 
@@ -153,7 +153,7 @@ public class ArtistSong extends AppCompatActivity {
                 } else {
 
                     MediaConstants.SONGS_LIST.clear();
-                    MediaConstants.SONGS_LIST = SongAdapter.songDataList(getApplicationContext());
+                    MediaConstants.SONGS_LIST = customAdapter.songDataList(getApplicationContext());
 
                     MediaConstants.SONG_CHANGE_HANDLER
                             .sendMessage(MediaConstants.SONG_CHANGE_HANDLER
@@ -175,10 +175,10 @@ public class ArtistSong extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (MediaConstants.SONG_PAUSED) {
-                    playImg.setImageResource(R.drawable.play);
+                    playImg.setImageResource(R.drawable.pause);
                     Controls.playControl(getApplicationContext());
                 } else {
-                    playImg.setImageResource(R.drawable.pause);
+                    playImg.setImageResource(R.drawable.play);
                     Controls.pauseControl(getApplicationContext());
                 }
             }
@@ -188,7 +188,7 @@ public class ArtistSong extends AppCompatActivity {
 
             @Override
             public void onClick(View arg0) {
-                playImg.setImageResource(R.drawable.play);
+                playImg.setImageResource(R.drawable.pause);
                 Controls.nextControl(getApplicationContext());
 
             }
@@ -198,7 +198,7 @@ public class ArtistSong extends AppCompatActivity {
 
             @Override
             public void onClick(View arg0) {
-                playImg.setImageResource(R.drawable.play);
+                playImg.setImageResource(R.drawable.pause);
                 Controls.previousControl(getApplicationContext());
             }
         });
@@ -347,6 +347,8 @@ public class ArtistSong extends AppCompatActivity {
 
             byte[] artBytes = mmr.getEmbeddedPicture();
 
+            mmr.release();
+
             // Songs without embedded art fall back to the default picture.
             if (artBytes != null) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -395,13 +397,13 @@ public void onCreateContextMenu(ContextMenu menu, View v,
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // info.position indexes songPathFinal and albumidfinal together, so the path and album id
-        // added to the playlist stay paired.
+        // info.position is a row of the adapter's list, which may be filtered, and gives the path
+        // and album id of the same song, so the two stay paired.
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         switch (item.getItemId()) {
             case R.id.add:
-                UtilData.playlistSong.add(songPathFinal.get(info.position));
-                UtilData.playlistSong1.add(albumidfinal.get(info.position));
+                UtilData.playlistSong.add(customAdapter.audiolist.get(info.position).getAudioPath());
+                UtilData.playlistSong1.add(customAdapter.audiolist.get(info.position).getAudioId());
 
                 Toast.makeText(getApplicationContext(), "Song Added to PlayList",
                         Toast.LENGTH_SHORT).show();

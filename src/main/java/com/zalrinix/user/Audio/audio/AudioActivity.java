@@ -116,7 +116,7 @@ public class AudioActivity extends AppCompatActivity {
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                playImg.setImageResource(R.drawable.play);
+                playImg.setImageResource(R.drawable.pause);
                 Controls.previousControl(getApplicationContext());
             }
         });
@@ -125,10 +125,10 @@ public class AudioActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Which control runs depends on SONG_PAUSED as read at click time.
                 if(MediaConstants.SONG_PAUSED){
-                    playImg.setImageResource(R.drawable.play);
+                    playImg.setImageResource(R.drawable.pause);
                     Controls.playControl(getApplicationContext());
                 }else{
-                    playImg.setImageResource(R.drawable.pause);
+                    playImg.setImageResource(R.drawable.play);
                     Controls.pauseControl(getApplicationContext());
 
                 }
@@ -137,7 +137,7 @@ public class AudioActivity extends AppCompatActivity {
         nextImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                playImg.setImageResource(R.drawable.play);
+                playImg.setImageResource(R.drawable.pause);
                 Controls.nextControl(getApplicationContext());
             }
         });
@@ -273,6 +273,7 @@ public class AudioActivity extends AppCompatActivity {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(track.getPath());
             byte[] artBytes = mmr.getEmbeddedPicture();
+            mmr.release();
             if (artBytes != null)  {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPurgeable=true;

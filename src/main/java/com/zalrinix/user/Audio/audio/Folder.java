@@ -53,6 +53,13 @@ public class Folder extends Fragment {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
+        // The fragment outlives its view, so what an earlier view listed is dropped first.
+        songPath.clear();
+        dirName.clear();
+        dirName1.clear();
+        songName.clear();
+        songCount.clear();
+        albumid.clear();
             // Without permission the query is skipped, so the lists stay empty and no folders are
             // shown.
             boolean result = Utility.checkPermission(getActivity());
@@ -76,6 +83,7 @@ public class Folder extends Fragment {
 
                     }
                 }
+                audioCursor.close();
             }
 
         for (int i = 0; i < songPath.size(); i++) {

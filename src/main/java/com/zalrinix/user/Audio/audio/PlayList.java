@@ -50,7 +50,7 @@ public class PlayList extends AppCompatActivity {
     static ImageView songImg, stopImg, playImg, backImg, nextImg;
     static ArrayList<String> songPath = new ArrayList<>(), songName = new ArrayList<>();
     static ArrayList<Long> albumid1 = new ArrayList<>();
-    static SongAdapter customAdapter;
+    SongAdapter customAdapter;
     static Context context;
     int count, index;
     int maxTime = 0;
@@ -84,8 +84,8 @@ public class PlayList extends AppCompatActivity {
         searchBox = (EditText) findViewById(R.id.inputSearch);
         MediaData.frame = (RelativeLayout) findViewById(R.id.frame);
         MediaData.frame.setVisibility(View.INVISIBLE);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
@@ -203,7 +203,10 @@ if (UtilData.playlistSong.size()>0){
         searchBox.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                customAdapter.getFilter().filter(s);
+                // An empty playlist has no adapter to filter.
+                if (customAdapter != null) {
+                    customAdapter.getFilter().filter(s);
+                }
             }
 
             @Override
@@ -287,13 +290,13 @@ if (UtilData.playlistSong.size()>0){
                                 getApplicationContext());
                 if (!isServiceRunning) {
                     MediaConstants.SONGS_LIST.clear();
-                    MediaConstants.SONGS_LIST = SongAdapter.songDataList(getApplicationContext());
+                    MediaConstants.SONGS_LIST = customAdapter.songDataList(getApplicationContext());
                     Intent i = new Intent(getApplicationContext(),
                             SongService.class);
                     startService(i);
                 } else {
                     MediaConstants.SONGS_LIST.clear();
-                    MediaConstants.SONGS_LIST = SongAdapter.songDataList(getApplicationContext());
+                    MediaConstants.SONGS_LIST = customAdapter.songDataList(getApplicationContext());
                     MediaConstants.SONG_CHANGE_HANDLER
                             .sendMessage(MediaConstants.SONG_CHANGE_HANDLER
                                     .obtainMessage());
@@ -409,6 +412,7 @@ if (UtilData.playlistSong.size()>0){
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(data.getPath());
             byte[] artBytes = mmr.getEmbeddedPicture();
+            mmr.release();
             // Files with no embedded picture fall back to the default image.
             if (artBytes != null) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -455,10 +459,12 @@ if (UtilData.playlistSong.size()>0){
         switch (item.getItemId()) {
 
             case R.id.remove:
+                // The row may be of a filtered list, so its song is looked up in the saved lists.
                 // The three lists are removed at the same index to keep name, path and id aligned.
-                songName.remove(info.position);
-                songPath.remove(info.position);
-                albumid1.remove(info.position);
+                int position = songPath.indexOf(customAdapter.audiolist.get(info.position).getAudioPath());
+                songName.remove(position);
+                songPath.remove(position);
+                albumid1.remove(position);
                 Toast.makeText(getApplicationContext(), "Song removed From Playlist", Toast.LENGTH_SHORT)
                         .show();
                 if (songName.size() == 0)

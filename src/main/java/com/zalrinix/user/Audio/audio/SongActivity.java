@@ -96,8 +96,8 @@ public class SongActivity extends AppCompatActivity {
         searchBox=(EditText)findViewById(R.id.inputSearch);
         MediaData.frame=(RelativeLayout)findViewById(R.id.frame);
         MediaData.frame.setVisibility(View.INVISIBLE);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -139,7 +139,7 @@ public class SongActivity extends AppCompatActivity {
                 songPathFinal.add(songPath.get(i));
             }
         }
-        // The adapter gets this list as its static audiolist, which songDataList() later reads.
+        // The adapter keeps this list as its audiolist, which songDataList() later reads.
         audioList= audioDatalist(getApplicationContext());
         customAdapter=new SongAdapter(getApplicationContext(), audioList);
         songlist.setAdapter(customAdapter);
@@ -162,11 +162,11 @@ public class SongActivity extends AppCompatActivity {
                 // Both branches set SONGS_LIST before starting the service or sending the change
                 // message.
                 if (!isServiceRunning) {
-                    MediaConstants.SONGS_LIST = SongAdapter.songDataList(getApplicationContext());
+                    MediaConstants.SONGS_LIST = customAdapter.songDataList(getApplicationContext());
                     Intent i = new Intent(getApplicationContext(), SongService.class);
                     startService(i);
                 } else {
-                    MediaConstants.SONGS_LIST = SongAdapter.songDataList(getApplicationContext());
+                    MediaConstants.SONGS_LIST = customAdapter.songDataList(getApplicationContext());
                     // notify the song change handler
                     MediaConstants.SONG_CHANGE_HANDLER.sendMessage(MediaConstants.SONG_CHANGE_HANDLER.obtainMessage());
 
@@ -182,14 +182,15 @@ public class SongActivity extends AppCompatActivity {
         playImg.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The icon is set from the flag as it is before the play or pause call.
+                // The flag before the call picks play or pause; the icon is the one changeButton
+                // shows for the state that follows.
                 if (MediaConstants.SONG_PAUSED)
                 {
-                    playImg.setImageResource(R.drawable.play);
+                    playImg.setImageResource(R.drawable.pause);
                     Controls.playControl(getApplicationContext());
                 } else
                 {
-                    playImg.setImageResource(R.drawable.pause);
+                    playImg.setImageResource(R.drawable.play);
                     Controls.pauseControl(getApplicationContext());
                 }
             }
@@ -336,6 +337,7 @@ public class SongActivity extends AppCompatActivity {
             mmr.setDataSource(data.getPath());
             songlbl.setText(data.getTitle());
             byte[] artBytes = mmr.getEmbeddedPicture();
+            mmr.release();
             if (artBytes != null)
             {
                 BitmapFactory.Options options =new BitmapFactory.Options();
@@ -380,16 +382,16 @@ public class SongActivity extends AppCompatActivity {
     @Override
     public boolean onContextItemSelected(MenuItem item)
     {
-        // info.position is the long-pressed row. It indexes the unfiltered folder lists, not the
-        // adapter's filtered list.
+        // info.position is the long-pressed row of the adapter's list, which may be filtered by
+        // the search box.
         AdapterView.AdapterContextMenuInfo info=(AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
         switch (item.getItemId())
         {
             case R.id.add:
                 // The path and the album id are appended together so the two playlist lists keep
                 // matching indexes.
-                UtilData.playlistSong.add(songPathFinal.get(info.position));
-                UtilData.playlistSong1.add(albumidfinal.get(info.position));
+                UtilData.playlistSong.add(customAdapter.audiolist.get(info.position).getAudioPath());
+                UtilData.playlistSong1.add(customAdapter.audiolist.get(info.position).getAudioId());
                 Toast.makeText(getApplicationContext(),"Song Added to PlayList",Toast.LENGTH_SHORT).show();
                 return true;
             default:

@@ -22,22 +22,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filterable list of Audiodata rows. The static audiolist is the filtered view that getCount,
- * getView and songDataList read. arrayList keeps the full list.
+ * Filterable list of Audiodata rows. audiolist is the filtered view that getCount, getView and
+ * songDataList read, one per screen's adapter. arrayList keeps the full list.
  */
 public class SongAdapter extends BaseAdapter implements Filterable {
     Context context;
     LayoutInflater inflater;
     static ArrayList<String> songName;
     static ArrayList<String> songPath;
-    static ArrayList<Audiodata> audiolist;
+    ArrayList<Audiodata> audiolist;
     List<Audiodata> arrayList;
 
     public SongAdapter(Context context, ArrayList<Audiodata> audiolist) {
         this.context = context;
         // Both fields start as the same list. publishResults() replaces only audiolist, so
         // arrayList stays the unfiltered source.
-        SongAdapter.audiolist = audiolist;
+        this.audiolist = audiolist;
         arrayList = audiolist;
         inflater= LayoutInflater.from(context);
     }
@@ -67,12 +67,16 @@ public class SongAdapter extends BaseAdapter implements Filterable {
         Uri songCover= Uri.parse("content://media/external/audio/albumart");
         Uri uriSongCover= ContentUris.withAppendedId(songCover,audiolist.get(i).getAudioId());
         Glide.with(context).load(uriSongCover).placeholder(R.drawable.music).into(icon);
-        MediaMetadataRetriever mmr=new MediaMetadataRetriever();
-        mmr.setDataSource(audiolist.get(i).getAudioPath());
         songname.setText(audiolist.get(i).getAudioName());
-        // The artist is read from the file's own tags. A missing tag gives null, which the
-        // TextView shows as empty.
-        artistname.setText(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
+        MediaMetadataRetriever mmr=new MediaMetadataRetriever();
+        try {
+            mmr.setDataSource(audiolist.get(i).getAudioPath());
+            // The artist is read from the file's own tags. A missing tag gives null, which the
+            // TextView shows as empty, and so does a file that is gone or can't be read.
+            artistname.setText(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
+            mmr.release();
+        } catch (Exception e) {
+        }
         return view1;
     }
     @Override
@@ -127,7 +131,7 @@ public class SongAdapter extends BaseAdapter implements Filterable {
      * Converts the current, possibly filtered, rows into MediaData with title and path only. The
      * album id is not carried over.
      */
-    public static ArrayList<MediaData> songDataList(Context context) {
+    public ArrayList<MediaData> songDataList(Context context) {
         ArrayList<MediaData> songDataList = new ArrayList<>();
         for (int i = 0; i < audiolist.size(); i++) {
             MediaData songData = new MediaData();

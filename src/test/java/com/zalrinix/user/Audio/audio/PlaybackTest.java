@@ -112,10 +112,15 @@ public class PlaybackTest {
         click(player, R.id.repeatimg);
         assertEquals("Repeat Off", ShadowToast.getTextOfLatestToast());
 
-        click(player, R.id.playimg);
+        // the button shows at once what changeButton shows once the service has answered
+        player.findViewById(R.id.playimg).performClick();
+        assertEquals(R.drawable.play, drawable(player, R.id.playimg));
+        idle(0);
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player()).getState());
         assertEquals(R.drawable.play, drawable(player, R.id.playimg));
-        click(player, R.id.playimg);
+        player.findViewById(R.id.playimg).performClick();
+        assertEquals(R.drawable.pause, drawable(player, R.id.playimg));
+        idle(0);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player()).getState());
         click(player, R.id.nextimg);
         assertPlaying(RAIN);
