@@ -25,4 +25,12 @@ public class Utility {
                 MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         return false;
     }
+
+    /**
+     * True when the user's answer to checkPermission's request grants it.
+     */
+    public static boolean isGranted(int requestCode, int[] grantResults) {
+        return requestCode == MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE
+                && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+    }
 }

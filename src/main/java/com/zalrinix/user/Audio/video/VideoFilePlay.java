@@ -254,7 +254,7 @@ public class VideoFilePlay extends AppCompatActivity implements GestureDetector.
         ImgTakeshot.setVisibility(View.VISIBLE);
         pauseTime = videoView.getCurrentPosition();
         // The retriever takes microseconds, so 12 345 ms becomes 12 345 000 µs.
-        bmFrame = mediaMetadataRetriever.getFrameAtTime(pauseTime * 1000);      //Get Frame of Video
+        bmFrame = mediaMetadataRetriever.getFrameAtTime(pauseTime * 1000L);      //Get Frame of Video
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ScreenShot";
         File dir = new File(path);
         if (!dir.exists()) {
@@ -264,12 +264,10 @@ public class VideoFilePlay extends AppCompatActivity implements GestureDetector.
         // second overwrites the first.
         File file = new File(path, "screenshot" + now + ".png");
         fileshare = file;
-        try {
-            FileOutputStream fOut = new FileOutputStream(file);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             // PNG is lossless, and the quality value 85 has no effect for this format.
             bmFrame.compress(Bitmap.CompressFormat.PNG, 85, fOut);
             fOut.flush();
-            fOut.close();
             Toast.makeText(this, "SreenShot Saved ", Toast.LENGTH_LONG).show();
 
             // Reached only when the write did not throw, so the share button only appears for a
@@ -315,7 +313,8 @@ public class VideoFilePlay extends AppCompatActivity implements GestureDetector.
                 final int finalDur = videoView.getDuration();
                 // A background loop reports the position every 500 ms. The view updates are posted
                 // to the UI thread, and the loop ends once the position reaches the duration
-                // captured here.
+                // captured here, another video is set or the screen finishes.
+                final Uri playing = videouri;
                 new Thread(new Runnable() {
                     int time;
 
@@ -343,7 +342,7 @@ public class VideoFilePlay extends AppCompatActivity implements GestureDetector.
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                        } while (videoView.getCurrentPosition() < finalDur);
+                        } while (videoView.getCurrentPosition() < finalDur && playing == videouri && !isFinishing());
                     }
 
                 }).start();
@@ -445,7 +444,7 @@ public class VideoFilePlay extends AppCompatActivity implements GestureDetector.
                             if (brightnessprogress > 0) {
                                 // Brightness moves in steps of 17, which gives 15 steps over
                                 // 0–255. The level shown is value / 17, so 170 shows as 10.
-                                brightnessprogress = brightnessprogress - 17;
+                                brightnessprogress = Math.max(brightnessprogress - 17, 0);
                                 Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, brightnessprogress);
                                 actionIcon.setImageResource(R.drawable.brightnessicon);
                                 actionTextView.setText("Brightness : " + (brightnessprogress / 17));
@@ -469,7 +468,7 @@ public class VideoFilePlay extends AppCompatActivity implements GestureDetector.
 
                         } else if (motionEvent1.getRawX() < (screenWidth / 2 - 10)) {
                             if (brightnessprogress < 255) {
-                                brightnessprogress = brightnessprogress + 17;
+                                brightnessprogress = Math.min(brightnessprogress + 17, 255);
                                 Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, brightnessprogress);
                                 actionIcon.setImageResource(R.drawable.brightnessicon);
 
@@ -482,6 +481,8 @@ public class VideoFilePlay extends AppCompatActivity implements GestureDetector.
                 }
             }
         } catch (Exception exc) {
+            // A refused write leaves the system brightness as it was, so the level is read back.
+            brightnessprogress = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, brightnessprogress);
         }
         return false;
     }
@@ -580,10 +581,14 @@ public class VideoFilePlay extends AppCompatActivity implements GestureDetector.
     @Override
     public void onStop() {
         // The player is closed whenever it leaves the screen. The timer is cancelled so onFinish
-        // cannot run against a finished activity.
+        // cannot run against a finished activity, and the frame retriever is released.
         finish();
         super.onStop();
         countDownTimer.cancel();
+        try {
+            mediaMetadataRetriever.release();
+        } catch (Exception e) {
+        }
     }
 
 }

@@ -3,6 +3,7 @@ package com.zalrinix.user.Audio.video;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import android.widget.SeekBar;
 
 import com.zalrinix.user.Audio.Host;
 import com.zalrinix.user.Audio.R;
+import com.zalrinix.user.Audio.audio.Utility;
 import com.zalrinix.user.Audio.control.MediaData;
 
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -38,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +89,20 @@ public class VideoTest {
         assertTrue(folders.getLayoutManager() instanceof LinearLayoutManager
                 && !(folders.getLayoutManager() instanceof GridLayoutManager));
         assertTrue(videos.grid.isVisible() && !videos.list.isVisible());
+    }
+
+    @Test
+    public void asksForStorageAndListsTheFoldersOnceGranted() {
+        shadowOf(Host.app()).denyPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(0, ((RecyclerView) controller.get().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        Host.grantStorage();
+        controller.get().onRequestPermissionsResult(Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE,
+                new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((RecyclerView) controller.get().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
@@ -157,11 +175,12 @@ public class VideoTest {
         assertEquals("0 min, 40 sec", screen.txtCurrentTime.getText().toString());
         shadowOf(screen.seekBar).getOnSeekBarChangeListener().onProgressChanged(screen.seekBar, 50, true);
         assertEquals(50000, screen.videoView.getCurrentPosition());
-        // lets the position thread of the prepared video end
-        screen.videoView.seekTo(125000);
 
+        // the next video ends the position thread of the one before
         screen.btnNext.performClick();
         assertEquals(C, shadowOf(screen.videoView).getVideoURIString());
+        Host.idleUntil(() -> !positionThreadRuns());
+        assertFalse(positionThreadRuns());
         screen.btnNext.performClick();
         assertEquals(A, shadowOf(screen.videoView).getVideoURIString());
         screen.btnBack.performClick();
@@ -198,7 +217,9 @@ public class VideoTest {
         assertEquals(119, Settings.System.getInt(Host.app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
         assertEquals("Brightness : 7", screen.actionTextView.getText().toString());
 
-        ShadowMediaMetadataRetriever.addFrame(A, 0, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
+        // a frame 40 minutes in
+        ShadowMediaMetadataRetriever.addFrame(A, 2400000000L, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
+        screen.videoView.seekTo(2400000);
         screen.screenShotimg.performClick();
         File[] shots = new File(Environment.getExternalStorageDirectory(), "ScreenShot").listFiles();
         assertEquals(1, shots.length);
@@ -226,6 +247,17 @@ public class VideoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(View.GONE, screen.frame.getVisibility());
         assertEquals(View.GONE, screen.screenRotation.getVisibility());
+    }
+
+    private static boolean positionThreadRuns() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(VideoFilePlay.class.getName() + "$")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static VideoFilePlay player(int index) {
