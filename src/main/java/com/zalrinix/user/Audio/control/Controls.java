@@ -35,7 +35,7 @@ public class Controls {
 		if (isMusicPlaying) {
 			if (MediaConstants.SONGS_LIST.size() > 0) {
 				if (MediaConstants.SONG_NUMBER < (MediaConstants.SONGS_LIST
-						.size() - 1)) {
+						.size() - 1) || MediaConstants.REPEATE || MediaConstants.SHUFFLE) {
 					// With repeat on, the index stays as is, but the change message below is still
 					// sent.
 					if (!MediaConstants.REPEATE)
@@ -53,7 +53,7 @@ public class Controls {
 							.sendMessage(MediaConstants.SONG_CHANGE_HANDLER
 									.obtainMessage());
 				} else {
-					// From the last song, next wraps to the first whatever shuffle or repeat say.
+					// From the last song with neither repeat nor shuffle on, next wraps to the first.
 					MediaConstants.SONG_NUMBER = 0;
 					MediaConstants.SONG_CHANGE_HANDLER
 							.sendMessage(MediaConstants.SONG_CHANGE_HANDLER

@@ -44,12 +44,10 @@ public class ControlsTest {
     }
 
     @Test
-    public void nextMovesOnAndWrapsFromTheLastWhateverShuffleAndRepeatSay() {
+    public void nextMovesOnAndWrapsFromTheLast() {
         Controls.nextControl(Host.app());
         assertEquals(1, MediaConstants.SONG_NUMBER);
         MediaConstants.SONG_NUMBER = 2;
-        MediaConstants.SHUFFLE = true;
-        MediaConstants.REPEATE = true;
         MediaConstants.SONG_PAUSED = true;
         Controls.nextControl(Host.app());
         assertEquals(0, MediaConstants.SONG_NUMBER);
