@@ -481,8 +481,6 @@ public class VideoFilePlay extends AppCompatActivity implements GestureDetector.
                 }
             }
         } catch (Exception exc) {
-            // A refused write leaves the system brightness as it was, so the level is read back.
-            brightnessprogress = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, brightnessprogress);
         }
         return false;
     }
