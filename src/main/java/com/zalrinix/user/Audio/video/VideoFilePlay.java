@@ -302,9 +302,9 @@ public class VideoFilePlay extends AppCompatActivity implements GestureDetector.
                 // The duration is split into minutes and leftover seconds. For example, 125 000 ms
                 // gives "2 min, 5 sec".
                 txtMaxTime.setText(String.format("%d min, %d sec",
-                        TimeUnit.MILLISECONDS.toMinutes((long) maxtime),
-                        TimeUnit.MILLISECONDS.toSeconds((long) maxtime) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) maxtime))
+                        TimeUnit.MILLISECONDS.toMinutes(maxtime),
+                        TimeUnit.MILLISECONDS.toSeconds(maxtime) -
+                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(maxtime))
 
                 ));
                 // The seek bar maximum is in seconds to match onProgressChanged. For example, 125
@@ -327,9 +327,9 @@ public class VideoFilePlay extends AppCompatActivity implements GestureDetector.
                                 public void run() {
                                     time = videoView.getCurrentPosition();
                                     txtCurrentTime.setText(String.format("%d min, %d sec",
-                                            TimeUnit.MILLISECONDS.toMinutes((long) time),
-                                            TimeUnit.MILLISECONDS.toSeconds((long) time) -
-                                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) time))
+                                            TimeUnit.MILLISECONDS.toMinutes(time),
+                                            TimeUnit.MILLISECONDS.toSeconds(time) -
+                                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(time))
 
                                     ));
                                     // setProgress here is not from the user, so it does not
@@ -406,21 +406,17 @@ public class VideoFilePlay extends AppCompatActivity implements GestureDetector.
     public boolean onScroll(MotionEvent motionEvent1, MotionEvent motionEvent2, float v, float v1) {
 
         float screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-        int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         try {
-            float y = (float) screenHeight;
-            // distanceX holds the vertical movement and distanceY the horizontal one, so the
-            // branch comments below follow that swap.
-            float distanceX = motionEvent2.getY() - motionEvent1.getY();
-            float distanceY = motionEvent2.getX() - motionEvent1.getX();
-            if (Math.abs(distanceY) > Math.abs(distanceX)) {   //Horizontal Swipe
-                if (Math.abs(distanceY) > SLIDE_THRESHOLD && distanceY > (float) 0) {
+            float distanceY = motionEvent2.getY() - motionEvent1.getY();
+            float distanceX = motionEvent2.getX() - motionEvent1.getX();
+            if (Math.abs(distanceX) > Math.abs(distanceY)) {   //Horizontal Swipe
+                if (Math.abs(distanceX) > SLIDE_THRESHOLD && distanceX > 0) {
                 }
             } else {                  //Vertical Swipe
                 // onScroll fires many times during one drag. Each event past 100 px moves one
                 // step, so a long drag keeps stepping.
-                if (Math.abs(distanceX) > SLIDE_THRESHOLD) {
-                    if (distanceX > 0) {
+                if (Math.abs(distanceY) > SLIDE_THRESHOLD) {
+                    if (distanceY > 0) {
                         //Top to Bottom Swipe
                         //Volume Down
                         //Brightness Down
