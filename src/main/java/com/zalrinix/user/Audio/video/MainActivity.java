@@ -32,9 +32,9 @@ public class MainActivity extends AppCompatActivity {
     private int videoColumnIndex;
     RecyclerView recyclerView;
 
-    ArrayList<String> dirCount=new ArrayList<String>(); //to store directory names
+    ArrayList<String> dirName=new ArrayList<String>(); //to store directory names
     ArrayList<Integer> count=new ArrayList<Integer>(); //to count no of video in directory;
-    ArrayList<String> dirCount1=new ArrayList<String>(); //to store all directory
+    ArrayList<String> dirName1=new ArrayList<String>(); //to store all directory
     ArrayList<String> path=new ArrayList<String>();  //to store all video path
     ArrayList<String> path1=new ArrayList<String>(); //to store one video path per directory
 
@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, includeEdge));
 
         linearLayoutManager=new LinearLayoutManager(getApplicationContext());
-        gridLayoutManager=new GridLayoutManager(getApplicationContext(),2);
+        gridLayoutManager=new GridLayoutManager(getApplicationContext(),spanCount);
         recyclerView.setLayoutManager(linearLayoutManager);
         // Must be set before the adapter creates its holders, which read it.
         CustomAdapter.status="list";
@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
                         .getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
                 videoCursor.moveToPosition(i);
 
-                dirCount.add(videoCursor.getString(videoColumnIndex));
+                dirName.add(videoCursor.getString(videoColumnIndex));
 
 
 
@@ -106,41 +106,41 @@ public class MainActivity extends AppCompatActivity {
 
             }
 
-            // Unsorted copy taken before the sort, so dirCount1 entry j still pairs with path
+            // Unsorted copy taken before the sort, so dirName1 entry j still pairs with path
             // entry j.
-            dirCount1=new ArrayList<String>(dirCount);
+            dirName1=new ArrayList<String>(dirName);
 
 
             // Sorting groups duplicates and the LinkedHashSet keeps that order, so distinctDir and
             // count line up: [b, a, b] gives [a, b] with counts [1, 2].
-            Collections.sort(dirCount);
+            Collections.sort(dirName);
 
-            ArrayList<String> distinctDir= new ArrayList<String>(new LinkedHashSet<String>(dirCount));
+            ArrayList<String> distinctDir= new ArrayList<String>(new LinkedHashSet<String>(dirName));
 
             for(String value:distinctDir){
 
 
-                count.add(Collections.frequency(dirCount, value));
+                count.add(Collections.frequency(dirName, value));
 
             }
-            // Same distinct sorted list, so dirCount entry i pairs with count entry i.
-            dirCount=new ArrayList<String>(new LinkedHashSet<String>(dirCount));
+            // Same distinct sorted list, so dirName entry i pairs with count entry i.
+            dirName=new ArrayList<String>(new LinkedHashSet<String>(dirName));
 
 
         }
 
-        // Every name in dirCount came from dirCount1, so a match is always found; the last match
+        // Every name in dirName came from dirName1, so a match is always found; the last match
         // wins, making the thumbnail the directory's last video in cursor order.
-        for(int i=0;i<dirCount.size();i++){
-            for(int j=0;j<dirCount1.size();j++){
-                if(dirCount.get(i).equals(dirCount1.get(j))){
+        for(int i=0;i<dirName.size();i++){
+            for(int j=0;j<dirName1.size();j++){
+                if(dirName.get(i).equals(dirName1.get(j))){
                     vpath=path.get(j);
                 }
             }
             path1.add(vpath);
         }
 
-        customAdapter =new CustomAdapter(getApplicationContext(),dirCount,count,path1);
+        customAdapter =new CustomAdapter(getApplicationContext(),dirName,count,path1);
         recyclerView.setAdapter(customAdapter);
 
         // From API 23, writing system settings needs a user grant, so the settings screen for this
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
             // layout.
             CustomAdapter.status="list";
             recyclerView.setLayoutManager(linearLayoutManager);
-            customAdapter =new CustomAdapter(getApplicationContext(),dirCount,count,path1);
+            customAdapter =new CustomAdapter(getApplicationContext(),dirName,count,path1);
             recyclerView.setAdapter(customAdapter);
 
 
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
             list.setVisible(true);
             CustomAdapter.status="grid";
             recyclerView.setLayoutManager(gridLayoutManager);
-            customAdapter =new CustomAdapter(getApplicationContext(),dirCount,count,path1);
+            customAdapter =new CustomAdapter(getApplicationContext(),dirName,count,path1);
             recyclerView.setAdapter(customAdapter);
 
 

@@ -49,8 +49,8 @@ public class VideoFilePlay extends AppCompatActivity implements GestureDetector.
     LinearLayout frame, controlFrame;
     RelativeLayout mainLayout;
     TextView txtCurrentTime, txtMaxTime, actionTextView;
-    ArrayList<String> songPath = new ArrayList<>();
-    ArrayList<Integer> songDuration = new ArrayList<>();
+    ArrayList<String> videoPaths = new ArrayList<>();
+    ArrayList<Integer> videoDurations = new ArrayList<>();
     MyCountDownTimer countDownTimer;
     GestureDetector gestureDetector;
     long startTime = 10000;
@@ -103,11 +103,11 @@ public class VideoFilePlay extends AppCompatActivity implements GestureDetector.
         contentResolver = getContentResolver();
         Intent intent = getIntent();
         // The caller must send a non-empty "songpath" list and an "index" inside it;
-        // songPath.get(index) is read right away.
+        // videoPaths.get(index) is read right away.
         index = intent.getIntExtra("index", 0);
-        songDuration = intent.getIntegerArrayListExtra("songDuration");
-        songPath = intent.getStringArrayListExtra("songpath");
-        videoPath = songPath.get(index);
+        videoDurations = intent.getIntegerArrayListExtra("songDuration");
+        videoPaths = intent.getStringArrayListExtra("songpath");
+        videoPath = videoPaths.get(index);
         videoplay(videoPath);
         // A 10 000 ms countdown with 1 000 ms ticks. onUserInteraction restarts it, so the
         // controls hide after 10 s with no input.
@@ -117,10 +117,10 @@ public class VideoFilePlay extends AppCompatActivity implements GestureDetector.
             public void onClick(View v) {
                 // Moving past the last video wraps to the first, so Next never leaves the list.
                 index = index + 1;
-                if (index == songPath.size()) {
+                if (index == videoPaths.size()) {
                     index = 0;
                 }
-                videoPath = songPath.get(index);
+                videoPath = videoPaths.get(index);
                 videoplay(videoPath);
             }
         });
@@ -131,9 +131,9 @@ public class VideoFilePlay extends AppCompatActivity implements GestureDetector.
                 index = index - 1;
                 // Moving back from the first video wraps to the last one.
                 if (index < 0) {
-                    index = songPath.size() - 1;
+                    index = videoPaths.size() - 1;
                 }
-                videoPath = songPath.get(index);
+                videoPath = videoPaths.get(index);
                 videoplay(videoPath);
             }
         });
@@ -354,10 +354,10 @@ public class VideoFilePlay extends AppCompatActivity implements GestureDetector.
                 // When a video ends, playback moves to the next one and wraps to the first after
                 // the last.
                 index = index + 1;
-                if (index == songPath.size()) {
+                if (index == videoPaths.size()) {
                     index = 0;
                 }
-                videoPath = songPath.get(index);
+                videoPath = videoPaths.get(index);
                 videoplay(videoPath);
             }
 
@@ -506,19 +506,19 @@ public class VideoFilePlay extends AppCompatActivity implements GestureDetector.
             // Right to Left
             index = index - 1;
             if (index < 0) {
-                index = songPath.size() - 1;
+                index = videoPaths.size() - 1;
             }
 
-            videoPath = songPath.get(index);
+            videoPath = videoPaths.get(index);
             videoplay(videoPath);
         } else if (motionEvent1.getX() - motionEvent.getX() > SWIPE_THRESHOLD) {
             result = false;
             index = index + 1;
-            if (index == songPath.size()) {
+            if (index == videoPaths.size()) {
                 index = 0;
             }
 
-            videoPath = songPath.get(index);
+            videoPath = videoPaths.get(index);
             videoplay(videoPath);
         }
         // Returns true only when no branch matched.

@@ -29,9 +29,9 @@ public class VideoList extends AppCompatActivity {
     private int videoColumnIndex;
 
     ArrayList<String> videoListArray = new ArrayList<>();
-    ArrayList<String> songpath = new ArrayList<>();
-    ArrayList<String> songResolution = new ArrayList<>();
-    ArrayList<Integer> songDuration = new ArrayList<>();
+    ArrayList<String> videoPaths = new ArrayList<>();
+    ArrayList<String> videoResolutions = new ArrayList<>();
+    ArrayList<Integer> videoDurations = new ArrayList<>();
     String[] thumbColumns = {MediaStore.Video.Thumbnails.DATA, MediaStore.Video.Thumbnails.VIDEO_ID};
 
     @Override
@@ -69,19 +69,19 @@ public class VideoList extends AppCompatActivity {
                     videoListArray.add(videoCursor.getString(videoColumnIndex));
                     videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                     videoCursor.moveToPosition(i);
-                    songpath.add(videoCursor.getString(videoColumnIndex));
+                    videoPaths.add(videoCursor.getString(videoColumnIndex));
                     videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.RESOLUTION);
                     videoCursor.moveToPosition(i);
-                    songResolution.add(videoCursor.getString(videoColumnIndex));
+                    videoResolutions.add(videoCursor.getString(videoColumnIndex));
                     videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
                     videoCursor.moveToPosition(i);
-                    songDuration.add(videoCursor.getInt(videoColumnIndex));
+                    videoDurations.add(videoCursor.getInt(videoColumnIndex));
                 }
             }
         }
         // The player later receives these lists with a position into them, so their order must be
         // kept.
-        VideoListAdapter videolistAdapter = new VideoListAdapter(getApplicationContext(), videoListArray, songpath, songDuration);
+        VideoListAdapter videolistAdapter = new VideoListAdapter(getApplicationContext(), videoListArray, videoPaths, videoDurations);
         recyclerView.setAdapter(videolistAdapter);
     }
 

@@ -18,20 +18,20 @@ import com.zalrinix.user.Audio.control.UtilData;
 import java.util.ArrayList;
 
 /**
- * The three lists are parallel and indexed by adapter position; songpath and songDuration must be
- * at least as long as videoListArray, which alone sets the item count.
+ * The three lists are parallel and indexed by adapter position; videoPaths and videoDurations
+ * must be at least as long as videoListArray, which alone sets the item count.
  */
 public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyViewHolder> {
     ArrayList<String> videoListArray;
     Context context;
-    ArrayList<String> songpath;
-    ArrayList<Integer> songDuration;
+    ArrayList<String> videoPaths;
+    ArrayList<Integer> videoDurations;
 
-    public VideoListAdapter(Context context, ArrayList<String> videoListArray, ArrayList<String> songpath, ArrayList<Integer> songDuration) {
+    public VideoListAdapter(Context context, ArrayList<String> videoListArray, ArrayList<String> videoPaths, ArrayList<Integer> videoDurations) {
         this.context=context;
         this.videoListArray = videoListArray;
-        this.songpath=songpath;
-        this.songDuration=songDuration;
+        this.videoPaths=videoPaths;
+        this.videoDurations=videoDurations;
     }
 
     @Override
@@ -46,10 +46,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        holder.songname.setText(videoListArray.get(position));
+        holder.videoName.setText(videoListArray.get(position));
         // The thumbnail is loaded from the file path; if loading fails the launcher icon is shown.
         Glide.with(context)
-                .load(songpath.get(position))
+                .load(videoPaths.get(position))
                 .error(R.mipmap.ic_launcher)
                 .into(holder.thumbimg);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -68,8 +68,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
                     // The whole path and duration lists go along with the tapped index, so
                     // VideoFilePlay gets every item, not just this one.
                     intent.putExtra("index", position);
-                    intent.putStringArrayListExtra("songpath", songpath);
-                    intent.putIntegerArrayListExtra("songDuration", songDuration);
+                    intent.putStringArrayListExtra("songpath", videoPaths);
+                    intent.putIntegerArrayListExtra("songDuration", videoDurations);
 
 
                 view.getContext().startActivity(intent);
@@ -84,13 +84,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        TextView songname;
+        TextView videoName;
         ImageView thumbimg;
         public MyViewHolder(View itemView) {
             super(itemView);
 
             // find the ids of the above variables
-            songname = itemView.findViewById(R.id.songName);
+            videoName = itemView.findViewById(R.id.songName);
             thumbimg = itemView.findViewById(R.id.thumbnail);
         }
     }

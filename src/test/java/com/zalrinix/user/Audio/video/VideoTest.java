@@ -140,7 +140,7 @@ public class VideoTest {
         layout(files);
         assertEquals(2, files.getAdapter().getItemCount());
         VideoListAdapter.MyViewHolder second = (VideoListAdapter.MyViewHolder) files.findViewHolderForAdapterPosition(1);
-        assertEquals("b.mp4", second.songname.getText().toString());
+        assertEquals("b.mp4", second.videoName.getText().toString());
 
         second.itemView.performClick();
         Host.runServices();
