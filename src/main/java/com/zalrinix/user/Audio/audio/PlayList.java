@@ -60,7 +60,7 @@ public class PlayList extends AppCompatActivity {
     SeekBar seekBar;
     private SharedPreferences myPlaylist;
     private SharedPreferences.Editor myEditor, myEditor1;
-    private SharedPreferences albumid;
+    private SharedPreferences myAlbumIds;
     public static ArrayList<Audiodata> audioList = new ArrayList<Audiodata>();
 
     @Override
@@ -70,8 +70,8 @@ public class PlayList extends AppCompatActivity {
         listView = (ListView) findViewById(R.id.listView);
         myPlaylist = getSharedPreferences(fileName, Context.MODE_PRIVATE);
         myEditor = myPlaylist.edit();
-        albumid = getSharedPreferences(fileName1, Context.MODE_PRIVATE);
-        myEditor1 = albumid.edit();
+        myAlbumIds = getSharedPreferences(fileName1, Context.MODE_PRIVATE);
+        myEditor1 = myAlbumIds.edit();
         songImg = (ImageView) findViewById(R.id.songimg);
         playImg = (ImageView) findViewById(R.id.playimg);
         backImg = (ImageView) findViewById(R.id.backimg);
@@ -249,7 +249,7 @@ if (UtilData.playlistSong.size()>0){
         int numOfSavedSongs = myPlaylist.getInt("listSize", 0);
         for (int i = 0; i < numOfSavedSongs; i++) {
             songPath.add(myPlaylist.getString(String.valueOf(i), ""));
-            albumid1.add(albumid.getLong(String.valueOf(i), 0));
+            albumid1.add(myAlbumIds.getLong(String.valueOf(i), 0));
         }
     }
 
@@ -507,12 +507,12 @@ if (UtilData.playlistSong.size()>0){
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu1, menu);
         // Items for views that do not apply on this screen are hidden.
-        MenuItem item2 = menu.findItem(R.id.audio);
-        item2.setVisible(false);
-        MenuItem item3 = menu.findItem(R.id.grid);
-        item3.setVisible(false);
-        MenuItem item5 = menu.findItem(R.id.list);
-        item5.setVisible(false);
+        MenuItem audio = menu.findItem(R.id.audio);
+        audio.setVisible(false);
+        MenuItem grid = menu.findItem(R.id.grid);
+        grid.setVisible(false);
+        MenuItem list = menu.findItem(R.id.list);
+        list.setVisible(false);
         return true;
     }
 
