@@ -103,7 +103,7 @@ public class Album extends Fragment{
         // From here on, albumName, count and albumid are the same length and order. They are the
         // rows the adapter shows.
         albumName= new ArrayList<String>(uniqueID);
-        long demo=0;
+        long albumIdFound=0;
         for(int i=0;i<albumName.size();i++)
         {
             // The whole track list is scanned, so the id of the last track matching the album
@@ -111,10 +111,10 @@ public class Album extends Fragment{
             for (int j=0;j<albumName1.size();j++)
             {
                 if (albumName.get(i).equals(albumName1.get(j)))
-                    demo=albumid1.get(j);
+                    albumIdFound=albumid1.get(j);
 
             }
-            albumid.add(demo);
+            albumid.add(albumIdFound);
 
         }
 

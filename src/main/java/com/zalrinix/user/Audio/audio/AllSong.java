@@ -147,7 +147,6 @@ public class AllSong extends Fragment {
         // "a.mp3". It is appended in path order, so it stays aligned with songPath.
         for (int i = 0; i < songPath.size(); i++) {
             File f = new File(songPath.get(i));
-            f.getParent();
             String name = f.getName();
             songName.add(name);
         }

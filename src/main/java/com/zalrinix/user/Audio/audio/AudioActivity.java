@@ -60,8 +60,8 @@ public class AudioActivity extends AppCompatActivity {
     AudioManager audioManager;
 
     @Override
-    public void onCreate(Bundle savedIntenceState){
-        super.onCreate(savedIntenceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audioplay);
 
         audioActivity=this;
@@ -232,9 +232,9 @@ public class AudioActivity extends AppCompatActivity {
         {
 
             // Track details are refreshed only while SongService is running.
-            boolean val=UtilData.isServiceRunning(SongService.class.getName(),getApplicationContext());
+            boolean isServiceRunning=UtilData.isServiceRunning(SongService.class.getName(),getApplicationContext());
 
-            if(val){
+            if(isServiceRunning){
                 updateUI();
             }
             changeButton();

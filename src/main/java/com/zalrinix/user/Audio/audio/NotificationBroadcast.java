@@ -62,18 +62,18 @@ public class NotificationBroadcast extends BroadcastReceiver {
             ctx.stopService(i);
         }
         else if(intent.getAction().equals("com.example.user.mp3player.icon")){
-            Intent posofintent = new Intent(ctx, AudioActivity.class);
+            Intent playerIntent = new Intent(ctx, AudioActivity.class);
             // NEW_TASK is required to start an activity from a receiver context. The close
             // broadcast collapses the notification shade.
-            posofintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ctx.startActivity(posofintent);
+            playerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            ctx.startActivity(playerIntent);
             Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             ctx.sendBroadcast(it);
         }
         else if(intent.getAction().equals("com.example.user.mp3player.text")){
-            Intent posofintent = new Intent(ctx, AudioActivity.class);
-            posofintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ctx.startActivity(posofintent);
+            Intent playerIntent = new Intent(ctx, AudioActivity.class);
+            playerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            ctx.startActivity(playerIntent);
             Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             ctx.sendBroadcast(it);
         }

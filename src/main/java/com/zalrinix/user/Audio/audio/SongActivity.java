@@ -56,7 +56,7 @@ public class SongActivity extends AppCompatActivity {
     static ArrayList<Integer> albumid=new ArrayList<>();
     static ArrayList<Long> albumidfinal=new ArrayList<>();
     ArrayList<String> songName=new ArrayList<>();
-    ArrayList<String> dirNmae1=new ArrayList<>();
+    ArrayList<String> dirName1=new ArrayList<>();
     ArrayList<String> songPath=new ArrayList<>();
     ListView songlist;
     static ImageView songImg;
@@ -78,8 +78,8 @@ public class SongActivity extends AppCompatActivity {
     public static ArrayList<Audiodata> audioList=new ArrayList<>();
 
     @Override
-    public void onCreate(Bundle savedIntenceState) {
-        super.onCreate(savedIntenceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_songlist);
         songlist=(ListView)findViewById(R.id.listView);
         ActionBar ab=getSupportActionBar();
@@ -114,7 +114,7 @@ public class SongActivity extends AppCompatActivity {
         final Intent intent=getIntent();
         dirName=intent.getStringExtra("dirname");
         songName=intent.getStringArrayListExtra("songname");
-        dirNmae1=intent.getStringArrayListExtra("dirname1");
+        dirName1=intent.getStringArrayListExtra("dirname1");
         songPath=intent.getStringArrayListExtra("songpath");
         albumid=intent.getIntegerArrayListExtra("albumid");
         count=intent.getIntExtra("count",0);
@@ -124,7 +124,7 @@ public class SongActivity extends AppCompatActivity {
         for(int i=0;i<songName.size();i++)
         {
             // Names and album ids are picked by the folder name in dirname1.
-            if(dirName.equals(dirNmae1.get(i)))
+            if(dirName.equals(dirName1.get(i)))
             {
                 songNameFinal.add(songName.get(i));
                 albumidfinal.add(Long.valueOf(albumid.get(i)));
@@ -284,7 +284,7 @@ public class SongActivity extends AppCompatActivity {
                 // msg.obj must be an Integer in milliseconds. For example, 185000 gives a bar
                 // maximum of 185.
                 maxTime = (int) msg.obj;
-                seekBar.setMax((int) (maxTime / 1000));
+                seekBar.setMax(maxTime / 1000);
             }
         };
         // If an exception is thrown before this point, PROGRESSBAR_HANDLER is left as it was.
