@@ -25,10 +25,10 @@ public class AlbumAdapter extends BaseAdapter {
     ArrayList<Integer> count=new ArrayList<>();
     ArrayList<Long> albumid=new ArrayList<>();
     LayoutInflater inflater;
-    public AlbumAdapter(Context applicationContext,ArrayList<String> dirName,ArrayList<Integer> count,ArrayList<Long> albumid) {
+    public AlbumAdapter(Context applicationContext,ArrayList<String> albumName,ArrayList<Integer> count,ArrayList<Long> albumid) {
         this.context = applicationContext;
         this.count=count;
-        this.albumName = dirName;
+        this.albumName = albumName;
         this.albumid=albumid;
         inflater = LayoutInflater.from(applicationContext);
     }

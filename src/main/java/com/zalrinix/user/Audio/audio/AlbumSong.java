@@ -73,8 +73,8 @@ public class AlbumSong extends AppCompatActivity{
      SongAdapter customAdapter;
     public static ArrayList<Audiodata> audioList = new ArrayList<Audiodata>();
     @Override
-    public void onCreate(Bundle savedIntanceState) {
-        super.onCreate(savedIntanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_songlist);
         ActionBar ab = getSupportActionBar();
         ab.setDisplayShowHomeEnabled(true);

@@ -24,11 +24,11 @@ public class ArtistAdapter extends BaseAdapter {
     LayoutInflater inflater;
     TextView artistname, counter;
 
-    public ArtistAdapter(Context applicationContext,ArrayList<String> appName,
+    public ArtistAdapter(Context applicationContext,ArrayList<String> artistName,
                          ArrayList<Integer> count, ArrayList<String> songPath) {
         this.context = applicationContext;
         this.count = count;
-        this.artistName = appName;
+        this.artistName = artistName;
         inflater = (LayoutInflater.from(applicationContext));
         this.songPath = songPath;
     }

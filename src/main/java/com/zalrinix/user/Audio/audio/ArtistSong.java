@@ -59,8 +59,8 @@ public class ArtistSong extends AppCompatActivity {
 
     public static ArrayList<Audiodata> audioList = new ArrayList<>();
     @Override
-    public void onCreate(Bundle savedIntanceState) {
-        super.onCreate(savedIntanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_songlist);
         ActionBar ab = getSupportActionBar();
         ab.setDisplayShowHomeEnabled(true);
